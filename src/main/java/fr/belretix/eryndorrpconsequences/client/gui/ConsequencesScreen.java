@@ -439,9 +439,9 @@ public class ConsequencesScreen extends Screen {
             }
         }
         if (!showCustomPanel && presetsInCategory != null) {
-            int listPx = presetPanelX + 4, listPy = 60;
+            int listPx = presetPanelX + 4, listPy = 58;
             int cardH = 88, cardW = presetPanelW - 24;
-            int visibleCount = (topAreaH - 30 - 32 - 4) / (cardH + 4);
+            int visibleCount = Math.max(1, (topAreaH - 30 - 32 - 12) / (cardH + 4));
             for (int i = 0; i < Math.min(visibleCount, presetsInCategory.size()); i++) {
                 int listIdx = i + presetScrollOffset;
                 if (listIdx >= 0 && listIdx < presetsInCategory.size()) {
