@@ -7,8 +7,4 @@ public class AbstractContainerMenu {
     public void broadcastFullState() {
         stateId++;
     }
-
-    public int getStateId() {
-        return stateId;
-    }
 }
