@@ -12,6 +12,7 @@ import fr.belretix.eryndorrpcore.network.EryndorrpCoreModVariables;
 import fr.belretix.eryndorrpcore.procedures.CommandPermissionProcedure;
 import fr.belretix.eryndorrpcore.profile.ProfileService;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,6 +31,7 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -244,7 +246,7 @@ public class Launcher implements Consumer<String> {
     private static CompoundTag roundTrip(CompoundTag tag) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         NbtIo.write(tag, new DataOutputStream(bytes));
-        return NbtIo.read(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+        return NbtIo.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
     }
 
     private void runWork() {
@@ -264,7 +266,7 @@ public class Launcher implements Consumer<String> {
         return player;
     }
 
-    private net.minecraft.client.gui.screens.Screen screen() {
+    private Screen screen() {
         if (client.screen == null) throw new IllegalStateException("aucun écran ouvert");
         return client.screen;
     }

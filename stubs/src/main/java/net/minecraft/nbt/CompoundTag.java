@@ -76,12 +76,6 @@ public final class CompoundTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof CompoundTag c && tags.equals(c.tags); }
-
-    @Override
-    public int hashCode() { return tags.hashCode(); }
-
-    @Override
     public String toString() {
         return tags.entrySet().stream()
             .map(e -> (e.getKey().matches("[A-Za-z0-9._+-]+") ? e.getKey() : new StringTag(e.getKey()).toString())

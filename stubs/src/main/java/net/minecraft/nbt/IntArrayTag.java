@@ -17,14 +17,6 @@ public record IntArrayTag(int[] value) implements Tag {
     public IntArrayTag copy() { return new IntArrayTag(value.clone()); }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof IntArrayTag t && Arrays.equals(value, t.value);
-    }
-
-    @Override
-    public int hashCode() { return Arrays.hashCode(value); }
-
-    @Override
     public String toString() {
         return Arrays.stream(value).mapToObj(Integer::toString).collect(Collectors.joining(",", "[I;", "]"));
     }

@@ -39,12 +39,6 @@ public final class ListTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof ListTag l && tags.equals(l.tags); }
-
-    @Override
-    public int hashCode() { return tags.hashCode(); }
-
-    @Override
     public String toString() {
         return tags.stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]"));
     }

@@ -24,10 +24,6 @@ public class CommandNode<S> {
         this.requirement = requirement;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Command<S> getCommand() {
         return command;
     }

@@ -23,7 +23,7 @@ public final class PacketDistributor {
     private PacketDistributor() {}
 
     public static void sendToServer(CustomPacketPayload payload) {
-        deliver(payload, PacketFlow.SERVERBOUND, clientPlayer);
+        handle(transmit(payload), PacketFlow.SERVERBOUND, clientPlayer);
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
@@ -31,10 +31,6 @@ public final class PacketDistributor {
         if (clientPlayer != null && clientPlayer.getUUID().equals(player.getUUID())) {
             handle(received, PacketFlow.CLIENTBOUND, clientPlayer);
         }
-    }
-
-    private static void deliver(CustomPacketPayload payload, PacketFlow flow, Player player) {
-        handle(transmit(payload), flow, player);
     }
 
     @SuppressWarnings("unchecked")
