@@ -11,13 +11,11 @@ import net.minecraft.world.entity.player.Player;
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
-    private final int permissionLevel;
 
     /** player vaut null pour la console du serveur (niveau 4). */
     public CommandSourceStack(MinecraftServer server, ServerPlayer player) {
         this.server = server;
         this.player = player;
-        this.permissionLevel = player == null ? 4 : player.getPermissionLevel();
     }
 
     public MinecraftServer getServer() {
@@ -34,7 +32,7 @@ public class CommandSourceStack {
     }
 
     public boolean hasPermission(int level) {
-        return permissionLevel >= level;
+        return player == null ? level <= 4 : player.hasPermissions(level);
     }
 
     public void sendSystemMessage(Component message) {

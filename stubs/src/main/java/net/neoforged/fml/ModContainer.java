@@ -1,10 +1,7 @@
-// Stand-in for NeoForge's ModContainer: the loaded mod, known by its id.
+// Stand-in for NeoForge's ModContainer: the loaded mod, handed to its constructor; the mod reads nothing from it.
 package net.neoforged.fml;
 
 public class ModContainer {
-    private final String modId;
-
     public ModContainer(String modId) {
-        this.modId = modId;
     }
 }

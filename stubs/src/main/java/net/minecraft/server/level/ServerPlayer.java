@@ -123,15 +123,13 @@ public class ServerPlayer extends Player {
 
     // ─── Sauvegarde ──────────────────────────────────────────
 
-    /** Ce que le serveur écrit pour ce joueur : attachments sérialisables, données persistantes, inventaire. */
+    /** Ce que le serveur écrit pour ce joueur : attachments, données persistantes, inventaire. */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         CompoundTag saved = new CompoundTag();
         for (Map.Entry<AttachmentType<?>, Object> e : attachments.entrySet()) {
-            if (e.getKey().isSerializable()) {
-                ResourceLocation id = NeoForgeRegistries.ATTACHMENT_TYPES.getKey(e.getKey());
-                saved.put(id.toString(), ((INBTSerializable<?>) e.getValue()).serializeNBT(registryAccess()));
-            }
+            ResourceLocation id = NeoForgeRegistries.ATTACHMENT_TYPES.getKey(e.getKey());
+            saved.put(id.toString(), ((INBTSerializable<?>) e.getValue()).serializeNBT(registryAccess()));
         }
         tag.put("neoforge:attachments", saved);
         tag.put("NeoForgeData", persistentData.copy());

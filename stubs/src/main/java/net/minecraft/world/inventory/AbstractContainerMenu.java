@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's AbstractContainerMenu: counts the full-state syncs sent to the client.
+// Stand-in for Minecraft's AbstractContainerMenu: the player's open menu; a full-state sync has nothing to send, the client reads the server's objects.
 package net.minecraft.world.inventory;
 
 public class AbstractContainerMenu {
-    private int stateId;
-
     public void broadcastFullState() {
-        stateId++;
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     private final ItemStack[] slots = new ItemStack[41];
-    private int changes;
 
     public Inventory() {
         java.util.Arrays.fill(slots, ItemStack.EMPTY);
@@ -29,15 +28,14 @@ public class Inventory {
         for (int i = 0; i < 36; i++) {
             if (slots[i].isEmpty()) {
                 slots[i] = stack;
-                setChanged();
                 return true;
             }
         }
         return false;
     }
 
+    /** Rien à marquer : le client lit directement l'inventaire du serveur. */
     public void setChanged() {
-        changes++;
     }
 
     public ListTag save() {
