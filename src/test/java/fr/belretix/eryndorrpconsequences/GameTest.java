@@ -97,6 +97,9 @@ class GameTest {
         out = game.run(row(0), APPLY);
         assertEquals(1, count(out, "[Staff] [Médical] On vous a appliqué"), out);
         assertFalse(out.contains("Vous avez appliqué"), out);
+
+        // Contusions : 24h RP à 3000 ticks l'heure
+        assertTrue(game.run("click 294 37", row(1), APPLY, "effects Bob").contains("minecraft:slowness niv.1 (72000 ticks)"));
     }
 
     @Test
@@ -108,6 +111,11 @@ class GameTest {
         assertTrue(game.run(row(1), REMOVE).contains("[Bob] [Médical] Votre conséquence"));
         assertTrue(game.run("effects Bob").contains("aucun"));
         assertTrue(game.run("items Bob").contains("aucun"));
+
+        // Quatre conséquences pour trois lignes : la molette sur le panneau du bas fait défiler la liste
+        game.run("click 134 37", APPLY, "click 174 37", APPLY, "click 214 37", APPLY, "click 254 37", APPLY);
+        String second = ConsequencePreset.getByCategory(ConsequencePreset.CAT_SEVERE).get(0).getTitle();
+        assertTrue(game.run("scroll 300 200 -1", REMOVE).contains("Votre conséquence '" + second + "'"));
     }
 
     @Test

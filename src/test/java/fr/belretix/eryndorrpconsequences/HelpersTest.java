@@ -85,7 +85,8 @@ class HelpersTest {
         player.addEffect(new MobEffectInstance(effect("speed"), 600, 0, false, true, true));
         var consequences = player.getData(EryndorRPConsequencesMod.PLAYER_CONSEQUENCES);
         consequences.addConsequence(consequence("A", new ConsequenceEffect("minecraft:slowness", 1, 0, true),
-                new ConsequenceEffect("minecraft:blindness", 0, 200, false), new ConsequenceEffect("minecraft:wither", 0, 200, false)));
+                new ConsequenceEffect("blindness", 0, 200, false), new ConsequenceEffect("minecraft:wither", 0, 200, false),
+                new ConsequenceEffect("poison", 0, 200, false), new ConsequenceEffect("Minecraft:Nausea", 0, 200, false)));
         consequences.addConsequence(consequence("B", new ConsequenceEffect("minecraft:slowness", 3, 100, false),
                 new ConsequenceEffect("minecraft:weakness", -1, 100, false)));
         EffectsHelper.updatePlayerEffects(player);
@@ -94,8 +95,15 @@ class HelpersTest {
         assertEquals(200, player.getEffect(effect("blindness")).getDuration());
         assertFalse(player.hasEffect(effect("weakness")));
         assertFalse(player.hasEffect(effect("wither")));
-        assertFalse(player.hasEffect(effect("glowing")));
+        assertFalse(player.hasEffect(effect("poison")));
+        // Les effets venus d'ailleurs restent (id invalide ignoré)
+        assertTrue(player.hasEffect(effect("glowing")));
         assertTrue(player.hasEffect(effect("speed")));
+
+        // B soignée : la lenteur redescend au niveau de A
+        consequences.getActiveConsequences().remove(1);
+        EffectsHelper.updatePlayerEffects(player);
+        assertEquals(1, player.getEffect(effect("slowness")).getAmplifier());
 
         // Guérison : les effets qui ne sont plus requis partent
         consequences.clearAll();
@@ -107,7 +115,7 @@ class HelpersTest {
     @Test
     void applyEffectSkipsLethalAndUnknownIds() {
         ServerPlayer player = join("Direct", 0);
-        ConsequenceData data = consequence("C", new ConsequenceEffect("minecraft:poison", 0, 100, false),
+        ConsequenceData data = consequence("C", new ConsequenceEffect("poison", 0, 100, false),
                 new ConsequenceEffect("minecraft:nope", 0, 100, false), new ConsequenceEffect("Pas Valide!", 0, 100, false),
                 new ConsequenceEffect("minecraft:nausea", 1, 0, true));
         ApplyConsequenceMessage.applyEffects(player, data);

@@ -41,9 +41,9 @@ public class ConsequencePreset {
     private static final int DAYS_4_RP   = 288000;            // 4 jours RP
     private static final int DAYS_3_RP   = 216000;            // 3 jours RP
     private static final int DAYS_2_RP   = 144000;            // 2 jours RP
-    private static final int H48         =  57600;            // 48h RP
-    private static final int H24         =  28800;            // 24h RP
-    private static final int H12         =  14400;            // 12h RP
+    private static final int H48         = 144000;            // 48h RP
+    private static final int H24         =  72000;            // 24h RP
+    private static final int H12         =  36000;            // 12h RP
 
     private static ConsequenceEffect eff(String id, int amp, int dur, boolean perm) {
         return new ConsequenceEffect(id, amp, dur, perm);

@@ -184,7 +184,7 @@ public record ApplyConsequenceMessage(UUID targetUUID, CompoundTag consequenceNb
         // Each rejecting step logs a warning and returns. Any exception, such as one from an id
         // that cannot be parsed, is caught and logged here.
         try {
-            // Forbidden effects are checked on the raw id string, before any parsing.
+            // Forbidden effects are checked first; the check reads "poison" as "minecraft:poison".
             if (fr.belretix.eryndorrpconsequences.util.EffectsHelper.isProhibitedLethalEffect(eff.getEffectId())) {
                 EryndorRPConsequencesMod.LOGGER.warn("Effet interdit (degats/mortel) ignore : {}", eff.getEffectId());
                 return;

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,6 +21,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 
 public class EffectsHelper {
     private static final Set<String> KNOWN_CONSEQUENCE_EFFECTS = new HashSet<>();
+    // Effets posés par les consequences, par joueur : seuls ceux-là sont retirés quand plus rien ne les demande
+    private static final Map<UUID, Set<String>> APPLIED_EFFECTS = new HashMap<>();
 
     static {
         KNOWN_CONSEQUENCE_EFFECTS.add("minecraft:slowness");
@@ -46,7 +49,8 @@ public class EffectsHelper {
 
     public static boolean isProhibitedLethalEffect(String effectId) {
         if (effectId == null) return false;
-        return PROHIBITED_LETHAL_EFFECTS.contains(effectId.trim().toLowerCase());
+        ResourceLocation loc = ResourceLocation.tryParse(effectId.trim().toLowerCase());
+        return loc != null && PROHIBITED_LETHAL_EFFECTS.contains(loc.toString());
     }
 
     public static void updatePlayerEffects(ServerPlayer player) {
@@ -58,7 +62,10 @@ public class EffectsHelper {
             // Agréger les effets des blessures actives
             for (ConsequenceData data : consequences.getActiveConsequences()) {
                 for (ConsequenceEffect eff : data.getEffects()) {
-                    String effectId = eff.getEffectId();
+                    // Id ramené à "espace:chemin" ; un id invalide est ignoré
+                    ResourceLocation effectLoc = ResourceLocation.tryParse(eff.getEffectId());
+                    if (effectLoc == null) continue;
+                    String effectId = effectLoc.toString();
                     
                     if (isProhibitedLethalEffect(effectId)) continue;
                     
@@ -75,6 +82,9 @@ public class EffectsHelper {
                 }
             }
             
+            Set<String> applied = APPLIED_EFFECTS.getOrDefault(player.getUUID(), Set.of());
+            APPLIED_EFFECTS.put(player.getUUID(), requiredEffects.keySet());
+
             for (String effectId : KNOWN_CONSEQUENCE_EFFECTS) {
                 ResourceLocation loc = ResourceLocation.parse(effectId);
                 Optional<Holder.Reference<MobEffect>> holder = BuiltInRegistries.MOB_EFFECT.getHolder(loc);
@@ -104,6 +114,8 @@ public class EffectsHelper {
                             if (activeInstance.getDuration() >= duration - 100) {
                                 continue;
                             }
+                        } else if (applied.contains(effectId)) {
+                            player.removeEffect(effectHolder); // addEffect ne baisserait pas le niveau
                         }
                     }
                     
@@ -112,7 +124,7 @@ public class EffectsHelper {
                     player.addEffect(newInstance);
                     
                 } else {
-                    if (player.hasEffect(effectHolder)) {
+                    if (applied.contains(effectId) && player.hasEffect(effectHolder)) {
                         player.removeEffect(effectHolder); // Retire l'effet s'il n'est plus requis
                     }
                 }

@@ -482,7 +482,7 @@ public class ConsequencesScreen extends Screen {
             int maxOffset = Math.max(0, players.size() - maxVisible);
             playerScrollOffset = Math.max(0, Math.min(maxOffset, playerScrollOffset - (int) scrollY));
             return true;
-        } else if (mx >= presetPanelX && !showCustomPanel && presetsInCategory != null) {
+        } else if (mx >= presetPanelX && my < bottomPanelY && !showCustomPanel && presetsInCategory != null) {
             int cardH = 88;
             int ph = topAreaH - 30 - 32;
             int visibleCount = Math.max(1, (ph - 12) / (cardH + 4));
@@ -490,7 +490,10 @@ public class ConsequencesScreen extends Screen {
             presetScrollOffset = Math.max(0, Math.min(maxOffset, presetScrollOffset - (int) scrollY));
             return true;
         } else if (my >= bottomPanelY) {
-            activeConseqScrollOffset = Math.max(0, activeConseqScrollOffset - (int) scrollY);
+            int maxRows = (bottomPanelH - 20) / 18;
+            int maxOffset = selectedPlayerConsequences == null ? 0
+                    : Math.max(0, selectedPlayerConsequences.getActiveConsequences().size() - maxRows);
+            activeConseqScrollOffset = Math.max(0, Math.min(maxOffset, activeConseqScrollOffset - (int) scrollY));
             return true;
         }
         return super.mouseScrolled(mx, my, scrollX, scrollY);
