@@ -9,6 +9,7 @@ package fr.belretix.eryndorrpconsequences.mixin;
 
 import fr.belretix.eryndorrpcore.client.gui.IdCardScreen;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -103,7 +104,7 @@ public abstract class IdCardScreenMixin extends Screen {
             int zoneBottom = y + textHeight;
 
             if (lastMouseX >= zoneLeft && lastMouseX <= zoneRight && lastMouseY >= zoneTop && lastMouseY <= zoneBottom) {
-                List<Component> tooltipComponents = new java.util.ArrayList<>();
+                List<Component> tooltipComponents = new ArrayList<>();
                 tooltipComponents.add(Component.literal("§6§lStatut Médical Détaillé"));
                 
                 // On essaie de parser le format "Nom : Description | Nom : Description"
@@ -118,8 +119,8 @@ public abstract class IdCardScreenMixin extends Screen {
                         String[] subParts = part.split(" : ", 2);
                         tooltipComponents.add(Component.literal("§c§l• " + subParts[0]));
                         // On word-wrap la description pour eviter les tooltips trop longs
-                        List<net.minecraft.util.FormattedCharSequence> wrappedDesc = this.font.split(Component.literal("  " + subParts[1]), 200);
-                        for (net.minecraft.util.FormattedCharSequence line : wrappedDesc) {
+                        List<FormattedCharSequence> wrappedDesc = this.font.split(Component.literal("  " + subParts[1]), 200);
+                        for (FormattedCharSequence line : wrappedDesc) {
                             // Each wrapped line is turned back into a plain string so the grey
                             // colour code can be prefixed. The indentation comes from the two
                             // spaces added before wrapping.
@@ -140,7 +141,7 @@ public abstract class IdCardScreenMixin extends Screen {
     }
 
     @Unique
-    private String formattedToString(net.minecraft.util.FormattedCharSequence sequence) {
+    private String formattedToString(FormattedCharSequence sequence) {
         StringBuilder sb = new StringBuilder();
         sequence.accept((index, style, codepoint) -> {
             sb.append((char) codepoint);

@@ -18,6 +18,7 @@ import fr.belretix.eryndorrpconsequences.util.PermissionHelper;
 import fr.belretix.eryndorrpcore.idcard.HeadTraumaTracker;
 import fr.belretix.eryndorrpcore.idcard.IdCardData;
 import fr.belretix.eryndorrpcore.idcard.IdCardService;
+import fr.belretix.eryndorrpcore.profile.ProfileService;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -107,10 +108,10 @@ public record ApplyConsequenceMessage(UUID targetUUID, CompoundTag consequenceNb
             // Message chat vers les intéressés
             String patientName = "";
             try {
-                net.minecraft.nbt.CompoundTag persistentData = target.getPersistentData();
+                CompoundTag persistentData = target.getPersistentData();
                 if (persistentData.hasUUID("eryndorrp:active_profile")) {
-                    java.util.UUID activeProfileId = persistentData.getUUID("eryndorrp:active_profile");
-                    for (var profile : fr.belretix.eryndorrpcore.profile.ProfileService.getPlayerProfiles(target)) {
+                    UUID activeProfileId = persistentData.getUUID("eryndorrp:active_profile");
+                    for (var profile : ProfileService.getPlayerProfiles(target)) {
                         if (profile.profileId().equals(activeProfileId)) {
                             if (profile.roleplayName() != null) {
                                 // Quotes are stripped, and a blank result or the literal text
@@ -185,7 +186,7 @@ public record ApplyConsequenceMessage(UUID targetUUID, CompoundTag consequenceNb
         // that cannot be parsed, is caught and logged here.
         try {
             // Forbidden effects are checked first; the check reads "poison" as "minecraft:poison".
-            if (fr.belretix.eryndorrpconsequences.util.EffectsHelper.isProhibitedLethalEffect(eff.getEffectId())) {
+            if (EffectsHelper.isProhibitedLethalEffect(eff.getEffectId())) {
                 EryndorRPConsequencesMod.LOGGER.warn("Effet interdit (degats/mortel) ignore : {}", eff.getEffectId());
                 return;
             }

@@ -10,6 +10,7 @@ package fr.belretix.eryndorrpconsequences.network;
 import fr.belretix.eryndorrpconsequences.EryndorRPConsequencesMod;
 import fr.belretix.eryndorrpconsequences.consequence.PlayerConsequences;
 
+import java.lang.reflect.Method;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
@@ -49,7 +50,7 @@ public record ConsequenceSyncMessage(UUID targetUUID, CompoundTag consequencesNb
 
     public static void handleData(ConsequenceSyncMessage message, IPayloadContext context) {
         // Processed only when received on the client side.
-        if (context.flow() != net.minecraft.network.protocol.PacketFlow.CLIENTBOUND) return;
+        if (context.flow() != PacketFlow.CLIENTBOUND) return;
 
         context.enqueueWork(() -> {
             try {
@@ -71,7 +72,7 @@ public record ConsequenceSyncMessage(UUID targetUUID, CompoundTag consequencesNb
                     // The screen must expose a public onConsequencesSync(UUID, PlayerConsequences)
                     // method; otherwise the lookup throws and the catch below logs it at debug
                     // level.
-                    java.lang.reflect.Method method = screen.getClass().getMethod("onConsequencesSync", UUID.class, PlayerConsequences.class);
+                    Method method = screen.getClass().getMethod("onConsequencesSync", UUID.class, PlayerConsequences.class);
                     method.invoke(screen, message.targetUUID(), cons);
                 }
             } catch (Exception e) {
