@@ -101,16 +101,15 @@ public final class ConsequencesCommand {
 
             // 3. Fallback Minecraft
             if (charName.isEmpty() || charName.equals("\"\"")) charName = target.getName().getString();
-            String finalName = charName;
 
             if (list.isEmpty()) {
-                source.sendSystemMessage(Component.literal("§a[Consequences] " + finalName + " n'a aucune consequence active."));
+                source.sendSystemMessage(Component.literal("§a[Consequences] " + charName + " n'a aucune consequence active."));
                 continue;
             }
 
-            source.sendSystemMessage(Component.literal("§6§l=== Consequences actives de " + finalName + " (" + list.size() + ") ==="));
+            source.sendSystemMessage(Component.literal("§6§l=== Consequences actives de " + charName + " (" + list.size() + ") ==="));
             for (ConsequenceData data : list) {
-                String desc = data.getDescription().replace("[Nom]", finalName);
+                String desc = data.getDescription().replace("[Nom]", charName);
                 source.sendSystemMessage(Component.literal("§c§l• " + data.getTitle()));
                 source.sendSystemMessage(Component.literal("  §7Diagnostic : " + desc));
             }

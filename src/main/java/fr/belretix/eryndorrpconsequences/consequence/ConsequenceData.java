@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * Données complètes d'une conséquence sérialisée en NBT.
@@ -71,7 +72,7 @@ public class ConsequenceData {
         data.roll = tag.getInt("Roll");
         data.category = tag.getString("Category");
 
-        ListTag effectsList = tag.getList("Effects", 10); // 10 = compound tag type
+        ListTag effectsList = tag.getList("Effects", Tag.TAG_COMPOUND);
         data.effects = new ArrayList<>();
         for (int i = 0; i < effectsList.size(); i++) {
             data.effects.add(ConsequenceEffect.fromNbt(effectsList.getCompound(i)));

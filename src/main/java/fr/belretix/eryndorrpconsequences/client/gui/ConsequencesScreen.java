@@ -327,7 +327,7 @@ public class ConsequencesScreen extends Screen {
 
         String title = preset.getTitle();
         if (font.width(title) > cw - 90) title = font.plainSubstrByWidth(title, cw - 95) + "…";
-        g.drawString(font, title, cx + 4 + font.width("Roll " + preset.getRoll()) + 10, cy + 4, TEXT_PRIMARY, false);
+        g.drawString(font, title, cx + 4 + font.width(rollText) + 10, cy + 4, TEXT_PRIMARY, false);
 
         String desc = preset.getDescription();
         List<FormattedCharSequence> descLines = font.split(Component.literal(desc), cw - 95);
