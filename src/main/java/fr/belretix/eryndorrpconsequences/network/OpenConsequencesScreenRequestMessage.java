@@ -52,11 +52,11 @@ public record OpenConsequencesScreenRequestMessage() implements CustomPacketPayl
                     
                     // 1. Tentative via les profils
                     try {
-                        CompoundTag pData = p.getPersistentData();
-                        if (pData.hasUUID("eryndorrp:active_profile")) {
-                            UUID pActive = pData.getUUID("eryndorrp:active_profile");
+                        CompoundTag persistentData = p.getPersistentData();
+                        if (persistentData.hasUUID("eryndorrp:active_profile")) {
+                            UUID activeProfileId = persistentData.getUUID("eryndorrp:active_profile");
                             for (CharacterProfile prof : ProfileService.getPlayerProfiles(p)) {
-                                if (prof.profileId().equals(pActive)) {
+                                if (prof.profileId().equals(activeProfileId)) {
                                     if (prof.roleplayName() != null) {
                                         String cleaned = prof.roleplayName().replace("\"", "").replace("'", "").trim();
                                         if (!cleaned.isEmpty() && !cleaned.equalsIgnoreCase("null")) {

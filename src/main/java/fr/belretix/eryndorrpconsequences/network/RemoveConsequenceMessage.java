@@ -82,11 +82,11 @@ public record RemoveConsequenceMessage(UUID targetPlayerUUID, UUID consequenceId
                     
                     // Priorité 1 : Nom RP depuis le profil
                     try {
-                        CompoundTag tPData = target.getPersistentData();
-                        if (tPData.hasUUID("eryndorrp:active_profile")) {
-                            UUID tActive = tPData.getUUID("eryndorrp:active_profile");
+                        CompoundTag persistentData = target.getPersistentData();
+                        if (persistentData.hasUUID("eryndorrp:active_profile")) {
+                            UUID activeProfileId = persistentData.getUUID("eryndorrp:active_profile");
                             for (CharacterProfile prof : ProfileService.getPlayerProfiles(target)) {
-                                if (prof.profileId().equals(tActive)) {
+                                if (prof.profileId().equals(activeProfileId)) {
                                     if (prof.roleplayName() != null) {
                                         String cleaned = prof.roleplayName().replace("\"", "").replace("'", "").trim();
                                         if (!cleaned.isEmpty() && !cleaned.equalsIgnoreCase("null")) {
@@ -102,9 +102,9 @@ public record RemoveConsequenceMessage(UUID targetPlayerUUID, UUID consequenceId
                     // Priorité 2 : Via la balise
                     if (patientName.isEmpty()) {
                         try {
-                            ItemStack tBalise = HeadTraumaTracker.findOwnedBalise(target);
-                            if (!tBalise.isEmpty()) {
-                                IdCardData cardData = IdCardService.resolveCardData(target.server.getPlayerList(), tBalise, target.getUUID());
+                            ItemStack balise = HeadTraumaTracker.findOwnedBalise(target);
+                            if (!balise.isEmpty()) {
+                                IdCardData cardData = IdCardService.resolveCardData(target.server.getPlayerList(), balise, target.getUUID());
                                 if (cardData.roleplayName() != null) {
                                     String cleaned = cardData.roleplayName().replace("\"", "").replace("'", "").trim();
                                     if (!cleaned.isEmpty() && !cleaned.equalsIgnoreCase("null")) {
