@@ -31,7 +31,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /**
  * Commande /consequences.
- * COHERENCE : Detecte le vrai nom RP (Profil ou Balise) pour l'affichage.
+ * Detecte le vrai nom RP (Profil ou Balise) pour l'affichage.
  */
 @EventBusSubscriber(modid = EryndorRPConsequencesMod.MODID)
 public final class ConsequencesCommand {
